@@ -1,0 +1,6 @@
+// Stand-in for the analytics kit's rating event.
+package unnamed;
+
+public class AppRatingEvent extends TrackedEvent
+{
+}

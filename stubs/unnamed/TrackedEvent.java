@@ -1,0 +1,31 @@
+// Stand-in for the analytics kit's event base: a name and the values put on it, in order.
+package unnamed;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class TrackedEvent
+{
+    String name;
+    final Map<String, String> values = new LinkedHashMap<>();
+
+    void put(String key, String value)
+    {
+        values.put(key, value);
+    }
+
+    public void putContentName(String name)
+    {
+        this.name = name;
+    }
+
+    public void putContentType(String type)
+    {
+        put("contentType", type);
+    }
+
+    public void putContentId(String id)
+    {
+        put("contentId", id);
+    }
+}
