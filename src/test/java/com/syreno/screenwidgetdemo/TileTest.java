@@ -27,7 +27,7 @@ public class TileTest
     Context context = RuntimeEnvironment.getApplication();
     ContentResolver resolver = context.getContentResolver();
 
-    ScreenTimeoutTile bindTile(int timeout)
+    ScreenTimeoutTile createTile(int timeout)
     {
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, timeout);
         ServiceController<ScreenTimeoutTile> controller = Robolectric.buildService(ScreenTimeoutTile.class).create();
@@ -44,7 +44,7 @@ public class TileTest
     @Test
     public void addedAndListeningTileShowsTheState()
     {
-        ScreenTimeoutTile service = bindTile(90000);
+        ScreenTimeoutTile service = createTile(90000);
         service.onTileAdded();
         assertShows(service.getQsTile(), "1 min", R.drawable.icon_off, Tile.STATE_INACTIVE);
 
@@ -56,7 +56,7 @@ public class TileTest
     @Test
     public void clickTogglesThroughTheWidgetProvider() throws Exception
     {
-        ScreenTimeoutTile service = bindTile(120000);
+        ScreenTimeoutTile service = createTile(120000);
 
         service.onClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +69,7 @@ public class TileTest
     @Test
     public void clickWithoutAccessClosesDialogsAndOpensMainActivity() throws Exception
     {
-        ScreenTimeoutTile service = bindTile(120000);
+        ScreenTimeoutTile service = createTile(120000);
         MainActivityTest.setWriteSettings(AppOpsManager.MODE_ERRORED);
 
         service.onClick();
@@ -84,7 +84,7 @@ public class TileTest
     @Test
     public void addingAndRemovingTheTileLogEvents()
     {
-        ScreenTimeoutTile service = bindTile(120000);
+        ScreenTimeoutTile service = createTile(120000);
         service.onTileAdded();
         service.onTileRemoved();
 
