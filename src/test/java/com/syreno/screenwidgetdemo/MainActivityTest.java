@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,7 +93,7 @@ public class MainActivityTest
         assertEquals(activity.getString(R.string.lbl_addwidget_header), rowText(list, 1, R.id.header));
         assertEquals(activity.getString(R.string.lbl_addwidget), rowText(list, 1, R.id.text));
         assertTrue(logged("EventTracker", "content: Application Launch {contentType=Activity, contentId=1, Opened=true}"));
-        assertTrue(logged("AdView", "loadAd"));
+        assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
     }
 
     @Test
