@@ -20,12 +20,12 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
-import unnamed.AppRatingEvent;
-import unnamed.AppShareEvent;
-import unnamed.ContentEvent;
-import unnamed.CrashReporter;
-import unnamed.EventTracker;
-import unnamed.KitInitializer;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.RatingEvent;
+import com.crashlytics.android.answers.ShareEvent;
+import io.fabric.sdk.android.Fabric;
 import unnamed.ListItem;
 import unnamed.RecyclerAdapter;
 
@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        // Runs before the EventTracker.getInstance() calls below.
-        KitInitializer.initialize(this, new EventTracker(), new CrashReporter());
+        // Runs before the Answers.getInstance() calls below.
+        Fabric.with(this, new Answers(), new Crashlytics());
 
         setContentView(R.layout.activity_main);
 
@@ -91,16 +91,16 @@ public class MainActivity extends AppCompatActivity
         adView.loadAd(adRequest);
 
         //Analytics
-        EventTracker mTracker = EventTracker.getInstance();
+        Answers mTracker = Answers.getInstance();
 
-        ContentEvent optionsBuilder = new ContentEvent();
+        ContentViewEvent optionsBuilder = new ContentViewEvent();
 
         optionsBuilder.putContentName("Application Launch");
         optionsBuilder.putContentType("Activity");
         optionsBuilder.putContentId("1");
-        optionsBuilder.putAttribute("Opened", "true");
+        optionsBuilder.putCustomAttribute("Opened", "true");
 
-        mTracker.logContent(optionsBuilder);
+        mTracker.logContentView(optionsBuilder);
 
         //Buttons
         Button buttonGetPro = (Button) findViewById(R.id.buttonGetPro);
@@ -178,9 +178,9 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 // Logged once either store intent has started.
-                EventTracker mTracker = EventTracker.getInstance();
+                Answers mTracker = Answers.getInstance();
 
-                AppRatingEvent optionsBuilder = new AppRatingEvent();
+                RatingEvent optionsBuilder = new RatingEvent();
 
                 optionsBuilder.putContentName("Application rating");
                 optionsBuilder.putContentType("Play Store app");
@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity
                 // mTracker was declared in the rate case above. Case labels share one switch
                 // scope, so this only assigns it. Moving or removing that declaration breaks this
                 // case.
-                mTracker = EventTracker.getInstance();
+                mTracker = Answers.getInstance();
 
-                AppShareEvent swOptionsBuilder = new AppShareEvent();
+                ShareEvent swOptionsBuilder = new ShareEvent();
 
                 swOptionsBuilder.putMethod("Share");
                 swOptionsBuilder.putContentName("Recommending application");

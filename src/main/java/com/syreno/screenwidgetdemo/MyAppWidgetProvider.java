@@ -13,10 +13,10 @@ import android.service.quicksettings.TileService;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import unnamed.ContentEvent;
-import unnamed.CrashReporter;
-import unnamed.EventTracker;
-import unnamed.KitInitializer;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import io.fabric.sdk.android.Fabric;
 
 import static android.provider.Settings.System.SCREEN_OFF_TIMEOUT;
 
@@ -102,8 +102,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider
     @Override
     public void onEnabled(Context context)
     {
-        KitInitializer.initialize(context, new CrashReporter());
-        KitInitializer.initialize(context, new EventTracker());
+        Fabric.with(context, new Crashlytics());
+        Fabric.with(context, new Answers());
     }
 
     @Override
@@ -111,8 +111,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider
     {
         // A broadcast can arrive with no activity having run, so the kits are initialized here as
         // well.
-        KitInitializer.initialize(context, new CrashReporter());
-        KitInitializer.initialize(context, new EventTracker());
+        Fabric.with(context, new Crashlytics());
+        Fabric.with(context, new Answers());
 
         super.onReceive(context, requestedIntent);
 
@@ -144,9 +144,9 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                     }
                 }
 
-                EventTracker mTracker;
+                Answers mTracker;
 
-                ContentEvent optionsBuilder;
+                ContentViewEvent optionsBuilder;
 
                 // Saves the current timeout before switching to "always on", so switching back
                 // restores it. commit() writes it synchronously before the system setting changes.
@@ -162,16 +162,16 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                             SCREEN_OFF_TIMEOUT,
                             Integer.MAX_VALUE);
 
-                    mTracker = EventTracker.getInstance();
+                    mTracker = Answers.getInstance();
 
-                    optionsBuilder = new ContentEvent();
+                    optionsBuilder = new ContentViewEvent();
 
                     optionsBuilder.putContentName("Widget Actions");
                     optionsBuilder.putContentType("State switch");
                     optionsBuilder.putContentId("1");
-                    optionsBuilder.putAttribute("Always on", "true");
+                    optionsBuilder.putCustomAttribute("Always on", "true");
 
-                    mTracker.logContent(optionsBuilder);
+                    mTracker.logContentView(optionsBuilder);
                 }else
                 {
                     // Falls back to 30000 ms (30 s) if no timeout was ever saved.
@@ -182,16 +182,16 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                             SCREEN_OFF_TIMEOUT,
                             duration);
 
-                    mTracker = EventTracker.getInstance();
+                    mTracker = Answers.getInstance();
 
-                    optionsBuilder = new ContentEvent();
+                    optionsBuilder = new ContentViewEvent();
 
                     optionsBuilder.putContentName("Widget Actions");
                     optionsBuilder.putContentType("State switch");
                     optionsBuilder.putContentId("1");
-                    optionsBuilder.putAttribute("Always on", "false");
+                    optionsBuilder.putCustomAttribute("Always on", "false");
 
-                    mTracker.logContent(optionsBuilder);
+                    mTracker.logContentView(optionsBuilder);
                 }
             } catch (Exception ex)
             {
@@ -215,7 +215,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider
     @Override
     public void onUpdate (Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-        KitInitializer.initialize(context, new CrashReporter());
+        Fabric.with(context, new Crashlytics());
 
         updateWidgets(context);
     }

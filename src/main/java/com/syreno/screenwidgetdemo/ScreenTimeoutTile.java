@@ -11,9 +11,9 @@ import android.provider.Settings;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import unnamed.EventTracker;
-import unnamed.KitInitializer;
-import unnamed.NamedEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import io.fabric.sdk.android.Fabric;
 
 import static android.provider.Settings.System.SCREEN_OFF_TIMEOUT;
 
@@ -103,14 +103,14 @@ public class ScreenTimeoutTile extends TileService
             tile.updateTile         ();
         } catch (Exception ex)
         {
-            KitInitializer.initialize(getApplicationContext(), new EventTracker());
+            Fabric.with(getApplicationContext(), new Answers());
 
-            EventTracker mTracker = EventTracker.getInstance();
+            Answers mTracker = Answers.getInstance();
 
-            NamedEvent optionsBuilder = new NamedEvent("Quick Settings exception");
+            CustomEvent optionsBuilder = new CustomEvent("Quick Settings exception");
 
-            optionsBuilder.putAttribute("Function", "Update Tile");
-            optionsBuilder.putAttribute("Message", ex.getMessage());
+            optionsBuilder.putCustomAttribute("Function", "Update Tile");
+            optionsBuilder.putCustomAttribute("Message", ex.getMessage());
 
             mTracker.logCustom(optionsBuilder);
         }
@@ -130,14 +130,14 @@ public class ScreenTimeoutTile extends TileService
     {
         super.onClick();
 
-        KitInitializer.initialize(getApplicationContext(), new EventTracker());
+        Fabric.with(getApplicationContext(), new Answers());
 
         //Analytics
-        EventTracker mTracker = EventTracker.getInstance();
+        Answers mTracker = Answers.getInstance();
 
-        NamedEvent optionsBuilder = new NamedEvent("Quick Settings - Tile Click");
+        CustomEvent optionsBuilder = new CustomEvent("Quick Settings - Tile Click");
 
-        optionsBuilder.putAttribute("Tile", "Tile clicked");
+        optionsBuilder.putCustomAttribute("Tile", "Tile clicked");
 
         mTracker.logCustom(optionsBuilder);
 
@@ -192,14 +192,14 @@ public class ScreenTimeoutTile extends TileService
     {
         super.onTileAdded();
 
-        KitInitializer.initialize(getApplicationContext(), new EventTracker());
+        Fabric.with(getApplicationContext(), new Answers());
 
         //Analytics
-        EventTracker mTracker = EventTracker.getInstance();
+        Answers mTracker = Answers.getInstance();
 
-        NamedEvent optionsBuilder = new NamedEvent("Quick Settings - Screen Timeout");
+        CustomEvent optionsBuilder = new CustomEvent("Quick Settings - Screen Timeout");
 
-        optionsBuilder.putAttribute("Tile", "Tile added");
+        optionsBuilder.putCustomAttribute("Tile", "Tile added");
 
         mTracker.logCustom(optionsBuilder);
 
@@ -212,13 +212,13 @@ public class ScreenTimeoutTile extends TileService
     {
         super.onTileRemoved();
 
-        KitInitializer.initialize(getApplicationContext(), new EventTracker());
+        Fabric.with(getApplicationContext(), new Answers());
 
-        EventTracker mTracker = EventTracker.getInstance();
+        Answers mTracker = Answers.getInstance();
 
-        NamedEvent        optionsBuilder = new NamedEvent("Quick Settings - Screen Timeout");
+        CustomEvent        optionsBuilder = new CustomEvent("Quick Settings - Screen Timeout");
 
-        optionsBuilder.putAttribute("Tile", "Tile removed");
+        optionsBuilder.putCustomAttribute("Tile", "Tile removed");
 
         mTracker.logCustom(optionsBuilder);
     }

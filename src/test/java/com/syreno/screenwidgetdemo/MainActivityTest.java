@@ -92,7 +92,7 @@ public class MainActivityTest
         assertEquals(activity.getString(R.string.lbl_addtile), rowText(list, 0, R.id.text));
         assertEquals(activity.getString(R.string.lbl_addwidget_header), rowText(list, 1, R.id.header));
         assertEquals(activity.getString(R.string.lbl_addwidget), rowText(list, 1, R.id.text));
-        assertTrue(logged("EventTracker", "content: Application Launch {contentType=Activity, contentId=1, Opened=true}"));
+        assertTrue(logged("Answers", "content: Application Launch {contentType=Activity, contentId=1, Opened=true}"));
         assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
     }
 
@@ -133,7 +133,7 @@ public class MainActivityTest
         assertEquals("market://details?id=com.syreno.screenwidgetdemo", intent.getDataString());
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         assertEquals(flags, intent.getFlags() & flags);
-        assertTrue(logged("EventTracker", "rating: Application rating {contentType=Play Store app, contentId=screen-widget}"));
+        assertTrue(logged("Answers", "rating: Application rating {contentType=Play Store app, contentId=screen-widget}"));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MainActivityTest
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("Screen Widget\nhttps://" + STORE + "com.syreno.screenwidgetdemo", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(logged("EventTracker",
+        assertTrue(logged("Answers",
                 "share: Recommending application {method=Share, contentType=Application, contentId=ScreenWidget}"));
     }
 }

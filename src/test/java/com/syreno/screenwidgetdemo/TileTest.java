@@ -63,7 +63,7 @@ public class TileTest
         assertEquals(Integer.MAX_VALUE, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
         service.onStartListening();
         assertShows(service.getQsTile(), "Always on", R.drawable.icon_on, Tile.STATE_ACTIVE);
-        assertTrue(MainActivityTest.logged("EventTracker", "custom: Quick Settings - Tile Click {Tile=Tile clicked}"));
+        assertTrue(MainActivityTest.logged("Answers", "custom: Quick Settings - Tile Click {Tile=Tile clicked}"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class TileTest
         service.onTileAdded();
         service.onTileRemoved();
 
-        assertTrue(MainActivityTest.logged("EventTracker", "custom: Quick Settings - Screen Timeout {Tile=Tile added}"));
-        assertTrue(MainActivityTest.logged("EventTracker", "custom: Quick Settings - Screen Timeout {Tile=Tile removed}"));
+        assertTrue(MainActivityTest.logged("Answers", "custom: Quick Settings - Screen Timeout {Tile=Tile added}"));
+        assertTrue(MainActivityTest.logged("Answers", "custom: Quick Settings - Screen Timeout {Tile=Tile removed}"));
     }
 }

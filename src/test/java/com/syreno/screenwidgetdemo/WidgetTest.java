@@ -74,13 +74,13 @@ public class WidgetTest
         click(ids[0]);
         assertEquals(Integer.MAX_VALUE, timeout());
         assertShows(ids, "Always on", R.drawable.icon_on);
-        assertTrue(MainActivityTest.logged("EventTracker",
+        assertTrue(MainActivityTest.logged("Answers",
                 "content: Widget Actions {contentType=State switch, contentId=1, Always on=true}"));
 
         click(ids[1]);
         assertEquals(120000, timeout());
         assertShows(ids, "2 min", R.drawable.icon_off);
-        assertTrue(MainActivityTest.logged("EventTracker",
+        assertTrue(MainActivityTest.logged("Answers",
                 "content: Widget Actions {contentType=State switch, contentId=1, Always on=false}"));
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for the analytics kit's event base: a name and the values put on it, in order.
-package unnamed;
+// Stand-in for the Answers event base: a name and the values put on it, in order.
+package com.crashlytics.android.answers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class TrackedEvent
+public abstract class AnswersEvent
 {
     String name;
     final Map<String, String> values = new LinkedHashMap<>();

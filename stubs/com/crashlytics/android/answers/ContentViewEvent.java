@@ -1,0 +1,10 @@
+// Stand-in for the Answers content-view event.
+package com.crashlytics.android.answers;
+
+public class ContentViewEvent extends AnswersEvent
+{
+    public void putCustomAttribute(String key, String value)
+    {
+        put(key, value);
+    }
+}

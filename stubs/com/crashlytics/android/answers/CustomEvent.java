@@ -1,0 +1,15 @@
+// Stand-in for the Answers custom event, named when it is made.
+package com.crashlytics.android.answers;
+
+public class CustomEvent extends AnswersEvent
+{
+    public CustomEvent(String name)
+    {
+        this.name = name;
+    }
+
+    public void putCustomAttribute(String key, String value)
+    {
+        put(key, value);
+    }
+}

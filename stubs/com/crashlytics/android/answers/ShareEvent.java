@@ -1,0 +1,10 @@
+// Stand-in for the Answers share event.
+package com.crashlytics.android.answers;
+
+public class ShareEvent extends AnswersEvent
+{
+    public void putMethod(String method)
+    {
+        put("method", method);
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for the analytics and crash kits' common type: what KitInitializer takes.
-package unnamed;
-
-public abstract class Kit
-{
-}
