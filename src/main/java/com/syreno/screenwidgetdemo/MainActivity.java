@@ -14,20 +14,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MobileAds;
-
-import java.util.ArrayList;
-
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.RatingEvent;
 import com.crashlytics.android.answers.ShareEvent;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
 import io.fabric.sdk.android.Fabric;
-import unnamed.ListItem;
-import unnamed.RecyclerAdapter;
+
+import java.util.ArrayList;
 
 public class MainActivity extends AppCompatActivity
 {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
+
 import io.fabric.sdk.android.Fabric;
 
 import static android.provider.Settings.System.SCREEN_OFF_TIMEOUT;

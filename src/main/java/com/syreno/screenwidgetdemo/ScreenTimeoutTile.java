@@ -13,6 +13,7 @@ import android.service.quicksettings.TileService;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+
 import io.fabric.sdk.android.Fabric;
 
 import static android.provider.Settings.System.SCREEN_OFF_TIMEOUT;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.syreno.screenwidgetdemo;
 
 /**
  * One entry of the main screen's list: a header, its text, and a third value that MainActivity

@@ -1,12 +1,10 @@
-package unnamed;
+package com.syreno.screenwidgetdemo;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.syreno.screenwidgetdemo.R;
 
 import java.util.List;
 
