@@ -89,16 +89,16 @@ public class MainActivity extends AppCompatActivity
         adView.loadAd(adRequest);
 
         //Analytics
-        Answers mTracker = Answers.getInstance();
+        Answers answers = Answers.getInstance();
 
-        ContentViewEvent optionsBuilder = new ContentViewEvent();
+        ContentViewEvent event = new ContentViewEvent();
 
-        optionsBuilder.putContentName("Application Launch");
-        optionsBuilder.putContentType("Activity");
-        optionsBuilder.putContentId("1");
-        optionsBuilder.putCustomAttribute("Opened", "true");
+        event.putContentName("Application Launch");
+        event.putContentType("Activity");
+        event.putContentId("1");
+        event.putCustomAttribute("Opened", "true");
 
-        mTracker.logContentView(optionsBuilder);
+        answers.logContentView(event);
 
         //Buttons
         Button buttonGetPro = (Button) findViewById(R.id.buttonGetPro);
@@ -176,15 +176,15 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 // Logged once either store intent has started.
-                Answers mTracker = Answers.getInstance();
+                Answers answers = Answers.getInstance();
 
-                RatingEvent optionsBuilder = new RatingEvent();
+                RatingEvent ratingEvent = new RatingEvent();
 
-                optionsBuilder.putContentName("Application rating");
-                optionsBuilder.putContentType("Play Store app");
-                optionsBuilder.putContentId("screen-widget");
+                ratingEvent.putContentName("Application rating");
+                ratingEvent.putContentType("Play Store app");
+                ratingEvent.putContentId("screen-widget");
 
-                mTracker.logRating(optionsBuilder);
+                answers.logRating(ratingEvent);
 
                 return true;
             case R.id.menu_recommend_app:
@@ -196,20 +196,19 @@ public class MainActivity extends AppCompatActivity
 
                 sendIntent.setType("text/plain");
 
-                // mTracker was declared in the rate case above. Case labels share one switch
-                // scope, so this only assigns it. Moving or removing that declaration breaks this
-                // case.
-                mTracker = Answers.getInstance();
+                // answers was declared in the rate case above. Case labels share one switch scope,
+                // so this only assigns it. Moving or removing that declaration breaks this case.
+                answers = Answers.getInstance();
 
-                ShareEvent swOptionsBuilder = new ShareEvent();
+                ShareEvent shareEvent = new ShareEvent();
 
-                swOptionsBuilder.putMethod("Share");
-                swOptionsBuilder.putContentName("Recommending application");
-                swOptionsBuilder.putContentType("Application");
-                swOptionsBuilder.putContentId("ScreenWidget");
+                shareEvent.putMethod("Share");
+                shareEvent.putContentName("Recommending application");
+                shareEvent.putContentType("Application");
+                shareEvent.putContentId("ScreenWidget");
 
                 // Logged before the chooser opens, so a share counts even if the user cancels it.
-                mTracker.logShare(swOptionsBuilder);
+                answers.logShare(shareEvent);
 
                 startActivity(Intent.createChooser(sendIntent, getResources()
                         .getString(R.string.str_menu_share_app) + " " + getString(R.string.app_name)));

@@ -86,12 +86,12 @@ public class MyAppWidgetProvider extends AppWidgetProvider
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            int[] list     =       getWidgetIds(context);
+            int[] widgetIds     =       getWidgetIds(context);
 
             // Every widget instance receives the same RemoteViews.
-            for (int i = 0; i < list.length; i++)
+            for (int i = 0; i < widgetIds.length; i++)
             {
-                int widgetId      =       list[i];
+                int widgetId      =       widgetIds[i];
 
                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
             }
@@ -145,9 +145,9 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                     }
                 }
 
-                Answers mTracker;
+                Answers answers;
 
-                ContentViewEvent optionsBuilder;
+                ContentViewEvent event;
 
                 // Saves the current timeout before switching to "always on", so switching back
                 // restores it. commit() writes it synchronously before the system setting changes.
@@ -163,16 +163,16 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                             SCREEN_OFF_TIMEOUT,
                             Integer.MAX_VALUE);
 
-                    mTracker = Answers.getInstance();
+                    answers = Answers.getInstance();
 
-                    optionsBuilder = new ContentViewEvent();
+                    event = new ContentViewEvent();
 
-                    optionsBuilder.putContentName("Widget Actions");
-                    optionsBuilder.putContentType("State switch");
-                    optionsBuilder.putContentId("1");
-                    optionsBuilder.putCustomAttribute("Always on", "true");
+                    event.putContentName("Widget Actions");
+                    event.putContentType("State switch");
+                    event.putContentId("1");
+                    event.putCustomAttribute("Always on", "true");
 
-                    mTracker.logContentView(optionsBuilder);
+                    answers.logContentView(event);
                 }else
                 {
                     // Falls back to 30000 ms (30 s) if no timeout was ever saved.
@@ -183,16 +183,16 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                             SCREEN_OFF_TIMEOUT,
                             duration);
 
-                    mTracker = Answers.getInstance();
+                    answers = Answers.getInstance();
 
-                    optionsBuilder = new ContentViewEvent();
+                    event = new ContentViewEvent();
 
-                    optionsBuilder.putContentName("Widget Actions");
-                    optionsBuilder.putContentType("State switch");
-                    optionsBuilder.putContentId("1");
-                    optionsBuilder.putCustomAttribute("Always on", "false");
+                    event.putContentName("Widget Actions");
+                    event.putContentType("State switch");
+                    event.putContentId("1");
+                    event.putCustomAttribute("Always on", "false");
 
-                    mTracker.logContentView(optionsBuilder);
+                    answers.logContentView(event);
                 }
             } catch (Exception ex)
             {

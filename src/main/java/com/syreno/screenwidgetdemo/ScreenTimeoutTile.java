@@ -106,14 +106,14 @@ public class ScreenTimeoutTile extends TileService
         {
             Fabric.with(getApplicationContext(), new Answers());
 
-            Answers mTracker = Answers.getInstance();
+            Answers answers = Answers.getInstance();
 
-            CustomEvent optionsBuilder = new CustomEvent("Quick Settings exception");
+            CustomEvent event = new CustomEvent("Quick Settings exception");
 
-            optionsBuilder.putCustomAttribute("Function", "Update Tile");
-            optionsBuilder.putCustomAttribute("Message", ex.getMessage());
+            event.putCustomAttribute("Function", "Update Tile");
+            event.putCustomAttribute("Message", ex.getMessage());
 
-            mTracker.logCustom(optionsBuilder);
+            answers.logCustom(event);
         }
     }
 
@@ -134,13 +134,13 @@ public class ScreenTimeoutTile extends TileService
         Fabric.with(getApplicationContext(), new Answers());
 
         //Analytics
-        Answers mTracker = Answers.getInstance();
+        Answers answers = Answers.getInstance();
 
-        CustomEvent optionsBuilder = new CustomEvent("Quick Settings - Tile Click");
+        CustomEvent event = new CustomEvent("Quick Settings - Tile Click");
 
-        optionsBuilder.putCustomAttribute("Tile", "Tile clicked");
+        event.putCustomAttribute("Tile", "Tile clicked");
 
-        mTracker.logCustom(optionsBuilder);
+        answers.logCustom(event);
 
         // Without write permission the user is sent to MainActivity to grant it; with it, the
         // toggle goes to the provider.
@@ -196,13 +196,13 @@ public class ScreenTimeoutTile extends TileService
         Fabric.with(getApplicationContext(), new Answers());
 
         //Analytics
-        Answers mTracker = Answers.getInstance();
+        Answers answers = Answers.getInstance();
 
-        CustomEvent optionsBuilder = new CustomEvent("Quick Settings - Screen Timeout");
+        CustomEvent event = new CustomEvent("Quick Settings - Screen Timeout");
 
-        optionsBuilder.putCustomAttribute("Tile", "Tile added");
+        event.putCustomAttribute("Tile", "Tile added");
 
-        mTracker.logCustom(optionsBuilder);
+        answers.logCustom(event);
 
         // Draws the tile right away instead of waiting for the first listening call.
         updateTileState();
@@ -215,13 +215,13 @@ public class ScreenTimeoutTile extends TileService
 
         Fabric.with(getApplicationContext(), new Answers());
 
-        Answers mTracker = Answers.getInstance();
+        Answers answers = Answers.getInstance();
 
-        CustomEvent        optionsBuilder = new CustomEvent("Quick Settings - Screen Timeout");
+        CustomEvent        event = new CustomEvent("Quick Settings - Screen Timeout");
 
-        optionsBuilder.putCustomAttribute("Tile", "Tile removed");
+        event.putCustomAttribute("Tile", "Tile removed");
 
-        mTracker.logCustom(optionsBuilder);
+        answers.logCustom(event);
     }
 
 }
