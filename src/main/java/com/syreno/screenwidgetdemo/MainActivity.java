@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class MainActivity extends AppCompatActivity
 {
-    public com.google.android.gms.ads.AdView adView;
+    public AdView adView;
     public RecyclerView.Adapter adapter;
     public RecyclerView                    recyclerView;
     public RecyclerView.LayoutManager        layoutManager;
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity
 
         //Admob
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        adView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity
         answers.logContentView(event);
 
         //Buttons
-        Button buttonGetPro = (Button) findViewById(R.id.buttonGetPro);
+        Button buttonGetPro = findViewById(R.id.buttonGetPro);
 
         buttonGetPro.setOnClickListener(new View.OnClickListener()
         {
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
                 try
                 {
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException anfe)
+                } catch (ActivityNotFoundException anfe)
                 {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
                             + "com.syreno.screenwidget")));
@@ -151,9 +151,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
-
-        switch (id)
+        switch (item.getItemId())
         {
             case R.id.menu_rate_app:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -250,14 +248,14 @@ public class MainActivity extends AppCompatActivity
         // for this app rather than the general list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            Button buttonPermissions = (Button) findViewById(R.id.buttonPermissions);
+            Button buttonPermissions = findViewById(R.id.buttonPermissions);
 
             buttonPermissions.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
                 {
-                    Intent intentNavigate = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Intent intentNavigate = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                             Uri.parse("package:" + MainActivity.this.getPackageName()));
 
                     startActivity(intentNavigate);
@@ -269,7 +267,7 @@ public class MainActivity extends AppCompatActivity
         // system write-settings screen.
         updatePermissionViews();
 
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         recyclerView.setHasFixedSize(false);
 

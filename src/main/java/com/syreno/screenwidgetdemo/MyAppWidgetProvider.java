@@ -41,7 +41,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider
         try
         {
             //Check settings
-            int duration = android.provider.Settings.System.getInt(context.getContentResolver(),
+            int duration = Settings.System.getInt(context.getContentResolver(),
                     SCREEN_OFF_TIMEOUT);
             // A timeout of Integer.MAX_VALUE is what this code treats as "always on".
             boolean alwaysOnEnabled = duration == Integer.MAX_VALUE;
@@ -91,9 +91,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider
             // Every widget instance receives the same RemoteViews.
             for (int i = 0; i < widgetIds.length; i++)
             {
-                int widgetId      =       widgetIds[i];
-
-                appWidgetManager.updateAppWidget(widgetId, remoteViews);
+                appWidgetManager.updateAppWidget(widgetIds[i], remoteViews);
             }
         } catch (Exception ex)
         {
@@ -127,7 +125,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider
 
             try
             {
-                int duration = android.provider.Settings.System.getInt(context.getContentResolver(),
+                int duration = Settings.System.getInt(context.getContentResolver(),
                         SCREEN_OFF_TIMEOUT);
 
                 // Without write permission the toggle cannot proceed, so MainActivity opens to ask
@@ -159,7 +157,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider
 
                     editor.commit();
 
-                    android.provider.Settings.System.putInt(context.getContentResolver(),
+                    Settings.System.putInt(context.getContentResolver(),
                             SCREEN_OFF_TIMEOUT,
                             Integer.MAX_VALUE);
 
@@ -178,8 +176,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                     // Falls back to 30000 ms (30 s) if no timeout was ever saved.
                     duration = settings.getInt(KEY_SAVED_TIMEOUT, 30000);
 
-                    android.provider.Settings.System.putInt
-                            (context.getContentResolver(),
+                    Settings.System.putInt(context.getContentResolver(),
                             SCREEN_OFF_TIMEOUT,
                             duration);
 

@@ -3,7 +3,6 @@ package com.syreno.screenwidgetdemo;
 import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.IBinder;
@@ -68,12 +67,8 @@ public class ScreenTimeoutTile extends TileService
         try
         {
             //Check settings
-            int duration = android.provider.Settings.System.getInt(getApplicationContext().getContentResolver(),
+            int duration = Settings.System.getInt(getApplicationContext().getContentResolver(),
                     SCREEN_OFF_TIMEOUT);
-
-            SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-
-            settings.getInt(KEY_TIMER, 0);
 
             boolean alwaysOnEnabled = duration == Integer.MAX_VALUE;
 
