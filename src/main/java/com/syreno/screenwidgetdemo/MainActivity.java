@@ -31,10 +31,10 @@ public class MainActivity extends AppCompatActivity
 {
     public AdView adView;
     public RecyclerView.Adapter adapter;
-    public RecyclerView                    recyclerView;
-    public RecyclerView.LayoutManager        layoutManager;
+    public RecyclerView recyclerView;
+    public RecyclerView.LayoutManager layoutManager;
 
-    public ArrayList           items;
+    public ArrayList items;
 
     /**
      * Shows either the list or the write-settings prompt, never both. On API 23+ the list and "Get
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity
 
         // The list is rebuilt on every onStart, so returning to the activity does not add
         // duplicate entries.
-        items =     new ArrayList();
+        items = new ArrayList();
 
         // The tile entry exists only on API 24+, where Quick Settings tiles exist, and takes index
         // 0. The widget entry then goes to index 1, or to index 0 on older releases.
@@ -291,11 +291,11 @@ public class MainActivity extends AppCompatActivity
             position++;
         }
 
-        items.add(position,             new ListItem(getString(R.string.lbl_addwidget_header),
+        items.add(position, new ListItem(getString(R.string.lbl_addwidget_header),
                 getString(R.string.lbl_addwidget),
                 ""));
 
-        adapter =           new RecyclerAdapter(items);
+        adapter = new RecyclerAdapter(items);
 
         recyclerView.setAdapter(adapter);
     }

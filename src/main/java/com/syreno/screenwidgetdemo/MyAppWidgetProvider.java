@@ -53,11 +53,10 @@ public class MyAppWidgetProvider extends AppWidgetProvider
 
             // Request code 0 with FLAG_UPDATE_CURRENT keeps one shared PendingIntent, refreshed on
             // each update, for every widget.
-            PendingIntent pendingIntent = PendingIntent.
-                    getBroadcast             (context,
-                                            0,
-                                            intent,
-                                            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+                    0,
+                    intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews remoteViews;
 
@@ -65,28 +64,27 @@ public class MyAppWidgetProvider extends AppWidgetProvider
 
             if (alwaysOnEnabled)
             {
-                remoteViews     =       new RemoteViews(context.getPackageName(),
-                                                        R.layout.screen_toggle_on);
+                remoteViews = new RemoteViews(context.getPackageName(),
+                        R.layout.screen_toggle_on);
 
                 // The label shows whole minutes, truncated: 120000 ms gives 2, 90000 gives 1, and
                 // anything under 60000 gives 0.
                 labelValue = alwaysOnEnabled ? context.getString(R.string.label_on) : context.getString(R.string.label_off, duration / 60000);
             }else
             {
-                remoteViews     =       new RemoteViews(context.getPackageName(),
-                                                        R.layout.screen_toggle_off);
+                remoteViews = new RemoteViews(context.getPackageName(),
+                        R.layout.screen_toggle_off);
 
                 labelValue = alwaysOnEnabled ? context.getString(R.string.label_on) : context.getString(R.string.label_off, duration / 60000);
             }
 
-            remoteViews.setTextViewText(                R.id.label
-                                               ,        labelValue);
+            remoteViews.setTextViewText(R.id.label, labelValue);
 
             remoteViews.setOnClickPendingIntent(R.id.imageButton, pendingIntent);
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            int[] widgetIds     =       getWidgetIds(context);
+            int[] widgetIds = getWidgetIds(context);
 
             // Every widget instance receives the same RemoteViews.
             for (int i = 0; i < widgetIds.length; i++)

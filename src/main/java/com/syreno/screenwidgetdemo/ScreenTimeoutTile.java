@@ -92,11 +92,11 @@ public class ScreenTimeoutTile extends TileService
                 state = Tile.STATE_INACTIVE;
             }
 
-            tile.setLabel           (labelValue);
-            tile.setIcon            (icon);
-            tile.setState           (state);
+            tile.setLabel(labelValue);
+            tile.setIcon(icon);
+            tile.setState(state);
 
-            tile.updateTile         ();
+            tile.updateTile();
         } catch (Exception ex)
         {
             Fabric.with(getApplicationContext(), new Answers());
@@ -212,7 +212,7 @@ public class ScreenTimeoutTile extends TileService
 
         Answers answers = Answers.getInstance();
 
-        CustomEvent        event = new CustomEvent("Quick Settings - Screen Timeout");
+        CustomEvent event = new CustomEvent("Quick Settings - Screen Timeout");
 
         event.putCustomAttribute("Tile", "Tile removed");
 
