@@ -67,15 +67,15 @@ public class MyAppWidgetProvider extends AppWidgetProvider
                 remoteViews = new RemoteViews(context.getPackageName(),
                         R.layout.screen_toggle_on);
 
-                // The label shows whole minutes, truncated: 120000 ms gives 2, 90000 gives 1, and
-                // anything under 60000 gives 0.
-                labelValue = alwaysOnEnabled ? context.getString(R.string.label_on) : context.getString(R.string.label_off, duration / 60000);
+                labelValue = context.getString(R.string.label_on);
             }else
             {
                 remoteViews = new RemoteViews(context.getPackageName(),
                         R.layout.screen_toggle_off);
 
-                labelValue = alwaysOnEnabled ? context.getString(R.string.label_on) : context.getString(R.string.label_off, duration / 60000);
+                // The label shows whole minutes, truncated: 120000 ms gives 2, 90000 gives 1, and
+                // anything under 60000 gives 0.
+                labelValue = context.getString(R.string.label_off, duration / 60000);
             }
 
             remoteViews.setTextViewText(R.id.label, labelValue);
