@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.service.quicksettings.TileService;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -75,7 +76,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider
 
                 // The label shows whole minutes, truncated: 120000 ms gives 2, 90000 gives 1, and
                 // anything under 60000 gives 0.
-                labelValue = context.getString(R.string.label_off, duration / 60000);
+                labelValue = context.getString(R.string.label_off, duration / DateUtils.MINUTE_IN_MILLIS);
             }
 
             remoteViews.setTextViewText(R.id.label, labelValue);

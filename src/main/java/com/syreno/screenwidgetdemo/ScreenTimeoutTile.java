@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
+import android.text.format.DateUtils;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -87,7 +88,7 @@ public class ScreenTimeoutTile extends TileService
             {
                 icon = Icon.createWithResource(getApplicationContext(), R.drawable.icon_off);
                 // Whole minutes, truncated, as on the widget: 90000 ms shows 1.
-                labelValue = getApplicationContext().getString(R.string.label_off, duration / 60000);
+                labelValue = getApplicationContext().getString(R.string.label_off, duration / DateUtils.MINUTE_IN_MILLIS);
 
                 state = Tile.STATE_INACTIVE;
             }
