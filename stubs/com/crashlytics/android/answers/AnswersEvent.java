@@ -28,4 +28,9 @@ public abstract class AnswersEvent
     {
         put("contentId", id);
     }
+
+    public void putCustomAttribute(String key, String value)
+    {
+        put(key, value);
+    }
 }

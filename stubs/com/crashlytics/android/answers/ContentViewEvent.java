@@ -3,8 +3,4 @@ package com.crashlytics.android.answers;
 
 public class ContentViewEvent extends AnswersEvent
 {
-    public void putCustomAttribute(String key, String value)
-    {
-        put(key, value);
-    }
 }

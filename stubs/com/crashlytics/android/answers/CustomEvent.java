@@ -7,9 +7,4 @@ public class CustomEvent extends AnswersEvent
     {
         this.name = name;
     }
-
-    public void putCustomAttribute(String key, String value)
-    {
-        put(key, value);
-    }
 }
