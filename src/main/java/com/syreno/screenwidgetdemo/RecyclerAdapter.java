@@ -21,8 +21,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         public ViewHolder(View view)
         {
             super(view);
-            header = (TextView) view.findViewById(R.id.header);
-            text = (TextView) view.findViewById(R.id.text);
+            header = view.findViewById(R.id.header);
+            text = view.findViewById(R.id.text);
         }
     }
 
